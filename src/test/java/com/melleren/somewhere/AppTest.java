@@ -9,6 +9,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.melleren.somewhere.gui.BaseView;
 import com.melleren.somewhere.gui.UIInterface;
@@ -19,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import standin.StandIn;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -32,13 +37,16 @@ public abstract class AppTest {
 
 	static final File APP_FOLDER = new File("/data/data/com.melleren.somewhere");
 
+	/** The stand-in backend, at the address stubs/hosts gives KUrl's host. */
+	protected StandIn server;
 	protected ActivityController<MainActivity> controller;
 	protected MainActivity activity;
 
 	@Before
-	public void freshInstall() {
+	public void freshInstall() throws Exception {
 		deleteTree(APP_FOLDER);
 		Robolectric.setupContentProvider(Carriers.class, "telephony");
+		server = StandIn.start(8080);
 	}
 
 	@After
@@ -46,6 +54,7 @@ public abstract class AppTest {
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
+		server.stop();
 	}
 
 	protected MainActivity startApp() {
@@ -60,6 +69,27 @@ public abstract class AppTest {
 
 	protected BaseView activeView() {
 		return ui().getActiveView();
+	}
+
+	/** The first view under root, depth first, whose text contains the given text. */
+	protected static TextView findText(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				TextView found = findText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected TextView findText(String text) {
+		return findText(activity.getWindow().getDecorView(), text);
 	}
 
 	/** Runs the main looper while the app's threads work, until the condition holds. */
