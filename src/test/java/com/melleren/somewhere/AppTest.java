@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.melleren.somewhere.gui.BaseView;
 import com.melleren.somewhere.gui.UIInterface;
+import com.melleren.somewhere.gui.ViewId;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +61,15 @@ public abstract class AppTest {
 	protected MainActivity startApp() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
+		return activity;
+	}
+
+	/** From the start through the notice's "enter map" to the map, its first tiles asked for. */
+	protected MainActivity startToMap() {
+		startApp();
+		waitFor("the notes", () -> findText(activity.getString(R.string.joinmap)) != null && server.getReceivedCommands().contains(157));
+		findText(activity.getString(R.string.joinmap)).performClick();
+		waitFor("the map", () -> activeView().getViewId() == ViewId.ViewID_Map);
 		return activity;
 	}
 

@@ -11,6 +11,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void startLoadsLocalDataAndShowsLoadView() {
+		server.stop(); // no login reply, so the load view stays
 		startApp();
 		assertTrue(ui().getBl().getDbInterface().isLoadDataSuccess());
 		assertEquals("0101", ui().getBl().getDbInterface().getCurCityData().getmCityCode());
