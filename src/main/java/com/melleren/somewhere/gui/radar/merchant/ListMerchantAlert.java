@@ -767,8 +767,8 @@ public class ListMerchantAlert extends Dialog implements View.OnFocusChangeListe
 	}
 
 	/**
-	 * Static, so each new instance replaces the shared dialog, and the static accessors and
-	 * backShopDetail use the latest one. ss likewise holds the last shop acted on, across
+	 * Static, so each new instance replaces the shared dialog, and the static accessors use the
+	 * latest one. ss likewise holds the last shop acted on, across
 	 * instances. setResData and showShopInfoDialog reuse it.
 	 */
 	private static ShopInfoDialog shopInfoDialog = null;
@@ -959,9 +959,11 @@ public class ListMerchantAlert extends Dialog implements View.OnFocusChangeListe
 			 super.dismiss();
 		}
 	}
+	/** The shop dialog, the list's or the map's, that last opened the web view. */
+	static ShopInfoDialog webShopDialog = null;
 	public static void backShopDetail(){
 	
-		shopInfoDialog.setShop(ss, null);
+		webShopDialog.setShop(webShopDialog.getShop(), null);
 	}
 
 	public ExpandScrollView getScrollView() {

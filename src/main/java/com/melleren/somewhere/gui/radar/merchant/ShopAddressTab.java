@@ -327,6 +327,7 @@ public class ShopAddressTab extends BaseShopInfoTab implements
 					shopDialog.getBl().getUi().activeView(3, true);
 					((WapView)shopDialog.getBl().getUi().getActiveView()).loadURLAndID(url, 2);
 					WapView.wapReturnType = 1;
+					ListMerchantAlert.webShopDialog = shopDialog;
 				}
 			}
 		}

@@ -397,6 +397,7 @@ public class ShopDetailTab extends BaseShopInfoTab implements View.OnFocusChange
 				((WapView)shopDialog.getBl().getUi().getActiveView()).loadURLAndID(linkURL, 2);
 
 				WapView.wapReturnType = 2;
+				ListMerchantAlert.webShopDialog = shopDialog;
 			}
 		}
 	}
