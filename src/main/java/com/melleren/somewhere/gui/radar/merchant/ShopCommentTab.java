@@ -136,7 +136,7 @@ public class ShopCommentTab extends BaseShopInfoTab
 				grade = 0;
 			}
 		}
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		shopCommend.setNickName(db.getCurUserId());
 		shopCommend.setGrade(grade);
 		shopCommend.setExpense(shopCommendLeave.getExpense());
