@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -64,9 +67,12 @@ public abstract class AppTest {
 		return activity;
 	}
 
-	/** From the start through the notice's "enter map" to the map, its first tiles asked for. */
+	/**
+	 * From the start through the notice's "enter map" to the map, its first tiles asked for: the phone
+	 * is in the cell at Central Station (with no cell, a first login shows the forced FastJump instead).
+	 */
 	protected MainActivity startToMap() {
-		startApp();
+		startAppInCell(4101, 20001);
 		waitFor("the notes", () -> findText(activity.getString(R.string.joinmap)) != null && server.getReceivedCommands().contains(157));
 		findText(activity.getString(R.string.joinmap)).performClick();
 		waitFor("the map", () -> activeView().getViewId() == ViewId.ViewID_Map);
@@ -165,5 +171,22 @@ public abstract class AppTest {
 			}
 		}
 		file.delete();
+	}
+
+	/** Starts the app on a phone in the given cell of network 001 01, as CellIDScan finds it from its first scan. */
+	protected MainActivity startAppInCell(int lac, int cid) {
+		controller = Robolectric.buildActivity(MainActivity.class);
+		setCell(lac, cid);
+		activity = controller.setup().get();
+		return activity;
+	}
+
+	/** Puts the phone in the given cell of network 001 01; CellIDScan sees it at its next scan (every 30 s). */
+	protected void setCell(int lac, int cid) {
+		TelephonyManager phone = (TelephonyManager) controller.get().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setNetworkOperator("00101");
+		GsmCellLocation cell = new GsmCellLocation();
+		cell.setLacAndCid(lac, cid);
+		shadowOf(phone).setCellLocation(cell);
 	}
 }
