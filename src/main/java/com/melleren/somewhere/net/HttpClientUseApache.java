@@ -106,7 +106,7 @@ public class HttpClientUseApache extends HttpClientBase {
 		} catch (IOException e) {
 			if (e == null || e.getMessage() == null) {
 				ret = HttpState.HttpException;
-			} else if (e.getMessage().compareTo("Socket is not connected") == 0) {
+			} else if (e instanceof java.net.ConnectException || e.getMessage().compareTo("Socket is not connected") == 0) {
 				ret = HttpState.ConnectFail;
 			} else {
 				ret = HttpState.HttpException;
