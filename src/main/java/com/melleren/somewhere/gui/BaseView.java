@@ -50,9 +50,6 @@ public abstract class BaseView implements MenuItemCmdListener {
 	public BaseView(UIInterface ui, int viewId){
 		this.ui = ui;
 		this.viewId = viewId;
-		// Registers this view as the menu dialog's command listener, so menu picks reach
-		// viewMenuItemCmd.
-		this.ui.getMenuDailog().setMenuItemCmdListener(this);
 	}
 	
 	@Override
