@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 public class ShopInfoTest extends ShopTestBase {
 
 	/** WapView shows the URL; its back-to-app button returns to the map. */
@@ -68,7 +70,11 @@ public class ShopInfoTest extends ShopTestBase {
 
 	@Test
 	public void aCalloutOnTheMapOpensTheShopAndTheWebReturnsToIt() throws Exception {
-		rowAction(search("grill"), 0, ListMerchantAlert.MapOffset);
+		ListMerchantAlert list = search("grill");
+		int tiles = files(new File("/data/data/com.melleren.somewhere/map"));
+		rowAction(list, 0, ListMerchantAlert.MapOffset);
+		// the shop's answer comes after the tiles around the shop
+		waitFor("the tiles there", () -> files(new File("/data/data/com.melleren.somewhere/map")) >= tiles + 12);
 		tapMap("clickShopRecent");
 		waitFor("the map's shop dialog", () -> ShadowDialog.getLatestDialog() instanceof ShopInfoDialog);
 		ShopInfoDialog shop = shown((ShopInfoDialog) ShadowDialog.getLatestDialog());

@@ -14,6 +14,7 @@ import com.melleren.somewhere.gui.radar.RadarView;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Method;
 
 /** Steps of the shop jobs as a user takes them: the map's menu, taps, the search dialog. */
@@ -31,14 +32,21 @@ abstract class ShopTestBase extends AppTest {
 		idle();
 	}
 
-	/** Start, the map, then its MENU item 0 "find around" (the menu's first item). */
+	/**
+	 * Start, the map, then its MENU item 0 "find around" (the menu's first item); the first time,
+	 * the city's shop types come first (137 -> 138).
+	 */
 	Dialog findAround() {
 		if (controller == null) {
 			startToMap();
+			// the app handles one answer each 500 ms: the first screen's tiles before the rest
+			waitFor("the map's first tiles", () -> files(new File("/data/data/com.melleren.somewhere/map")) >= 12);
 		}
 		activity.onPrepareOptionsMenu(null);
 		idle();
 		ui().getMenuDailog().findViewById(2).performClick();
+		waitFor("the find dialog", () -> ShadowDialog.getLatestDialog() instanceof FindMerchantAlert
+				&& ShadowDialog.getLatestDialog().isShowing());
 		idle();
 		return ShadowDialog.getLatestDialog();
 	}
@@ -88,6 +96,16 @@ abstract class ShopTestBase extends AppTest {
 		waitFor("command " + command, () -> server.getReceivedCommands().subList(n, server.getReceivedCommands().size())
 				.contains(command) && !shop.isLockFlag());
 		idle();
+	}
+
+	/** The files under a folder: the map's cache keeps a file a tile. */
+	static int files(File folder) {
+		File[] children = folder.listFiles();
+		int n = children == null ? 0 : children.length;
+		for (int i = 0; children != null && i < children.length; i++) {
+			n += files(children[i]) - (children[i].isDirectory() ? 1 : 0);
+		}
+		return n;
 	}
 
 	MapControl map() {
