@@ -434,16 +434,15 @@ public class MovieListView extends BaseView implements MovieCityChangeListener {
                 if (!mTheaterMovieList.isShowing()) {
                     mTheaterMovieList.show();                    
                 }    
-                // Overwrites the shared day field with the theater list's day; chekcTheaterMsg
-                // later reads this field for its footer check.
+                // Overwrites the shared day field with the theater list's day.
                 day = ((byte)mTheaterMovieList.getCurrentDay());
                 mTheaterMovieList.getBody().getAdapter().appendDatas((List) list3);
                 mTheaterMovieList.getBody().getAdapter().setCurrentPage((byte)-1, res1.getPageNum());
-                mTheaterMovieList.getBody().getAdapter().setTotalPage(day, res1.getTotalPage());
+                mTheaterMovieList.getBody().getAdapter().setTotalPage((byte)-1, res1.getTotalPage());
                 // theaterInfo must already be set, which theaterMovieList does before sending the
                 // request.
                 mTheaterMovieList.setData(theaterInfo.getName(),res1,list3);             
-                if (mTheaterMovieList.getBody().getAdapter().hasNextPage(day)) {  
+                if (mTheaterMovieList.getBody().getAdapter().hasNextPage((byte)-1)) {  
                     if (!mTheaterMovieList.getBody().isHasFooterView()) {
                         mTheaterMovieList.getBody().addFooter();            
                     }   
@@ -780,11 +779,11 @@ public class MovieListView extends BaseView implements MovieCityChangeListener {
                     MovieListOfTheater.todayDatas.clear();
                     MovieListOfTheater.tomorrowDatas.clear();
                     MovieListOfTheater.afterTomorrowDatas.clear();                  
-                    sendGetTheaterMovieList();
+                    sendGetTheaterMovieList(page);
                 }
                 currentTheaterID = theaterInfo.getId();
             }else if(theaterInfo != null){
-                sendGetTheaterMovieList();
+                sendGetTheaterMovieList(page);
             }
             break;
         //观看影片切换
@@ -1021,8 +1020,7 @@ public class MovieListView extends BaseView implements MovieCityChangeListener {
         }
     }
     
-    private void sendGetTheaterMovieList() {
-        // Uses the field page, not the page argument of theaterMovieList.
+    private void sendGetTheaterMovieList(int page) {
         this.getUi().getReqMsgSender().sendGetTheaterMsg(mapLevel,(byte)mTheaterMovieList.getCurrentDay(), theaterInfo.getId(),page);
     }
     private void chekcTheaterMsg(){
@@ -1035,23 +1033,23 @@ public class MovieListView extends BaseView implements MovieCityChangeListener {
             if(MovieListOfTheater.todayDatas.size() > 0){
                 mTheaterMovieList.setData(theaterInfo.getName(),res1,MovieListOfTheater.todayDatas);
             }else{
-                sendGetTheaterMovieList();
+                sendGetTheaterMovieList(1);
             }
         }else if(mTheaterMovieList.getCurrentDay() == 1){
             if(MovieListOfTheater.tomorrowDatas.size() > 0){
                 mTheaterMovieList.setData(theaterInfo.getName(),res1,MovieListOfTheater.tomorrowDatas);
             }else{
-                sendGetTheaterMovieList();
+                sendGetTheaterMovieList(1);
             }
         }else if(mTheaterMovieList.getCurrentDay() == 2){
             if(MovieListOfTheater.afterTomorrowDatas.size() > 0){
                 mTheaterMovieList.setData(theaterInfo.getName(),res1,MovieListOfTheater.afterTomorrowDatas);
             }else{
-                sendGetTheaterMovieList();
+                sendGetTheaterMovieList(1);
             }
         }        
-        // Reads the day field, last set by a theater-movie response, not the list's current day.
-        if (mTheaterMovieList.getBody().getAdapter().hasNextPage(day)) {  
+        // The theater list keeps its pages under key -1, where its "more" footer reads them.
+        if (mTheaterMovieList.getBody().getAdapter().hasNextPage((byte)-1)) {  
             if (!mTheaterMovieList.getBody().isHasFooterView()) {
                 mTheaterMovieList.getBody().addFooter();            
             }   
