@@ -217,7 +217,9 @@ public class UIInterface {
 	}
 
 	// Message kind goes into the top byte of what, a rolling sequence id into the low 16 bits.
-	public void sendMessageToHandler(Message msg) {
+	// Synchronized: the HTTP threads report here too, and two messages given the same what would
+	// lose one to the removeMessages in handleMessage.
+	public synchronized void sendMessageToHandler(Message msg) {
 		// Example: kind 2 with sequence 5 gives what 0x02000005. Kind bits above the eighth are
 		// dropped.
 		int msgSequenceKind=msg.what ;
