@@ -120,7 +120,7 @@ public class SystemSetupDialog implements View.OnClickListener,View.OnTouchListe
         mCancelButton = new Button(mAc);
         // One Toast is reused, and each message replaces the text before show, so tips do not
         // stack up.
-        mTip = Toast.makeText(mAc, (CharSequence)null, Toast.LENGTH_LONG);
+        mTip = Toast.makeText(mAc, "", Toast.LENGTH_LONG);
         LinearLayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
         mLinearLayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
