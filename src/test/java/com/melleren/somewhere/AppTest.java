@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.melleren.somewhere.gui.BaseView;
 import com.melleren.somewhere.gui.UIInterface;
 import com.melleren.somewhere.gui.ViewId;
+import com.melleren.somewhere.gui.login.NoticeView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,7 +74,9 @@ public abstract class AppTest {
 	 */
 	protected MainActivity startToMap() {
 		startAppInCell(4101, 20001);
-		waitFor("the notes", () -> findText(activity.getString(R.string.joinmap)) != null && server.getReceivedCommands().contains(157));
+		// the notice ignores taps while it waits for its notes (158)
+		waitFor("the notes", () -> findText(activity.getString(R.string.joinmap)) != null && server.getReceivedCommands().contains(157)
+				&& !NoticeView.lockFlag);
 		findText(activity.getString(R.string.joinmap)).performClick();
 		waitFor("the map", () -> activeView().getViewId() == ViewId.ViewID_Map);
 		return activity;
