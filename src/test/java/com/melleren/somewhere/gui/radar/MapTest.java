@@ -5,26 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
-import android.app.Dialog;
-import android.graphics.Canvas;
-import android.os.Looper;
+import android.graphics.BitmapFactory;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.melleren.somewhere.AppTest;
 import com.melleren.somewhere.R;
+import com.melleren.somewhere.bl.msg.ScreenShopFriend;
+import com.melleren.somewhere.gui.ReqMsgSender;
+import com.melleren.somewhere.pl.TextGroupDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
-import java.util.stream.Stream;
 
-public class MapTest extends AppTest {
+public class MapTest extends MapTestBase {
 
 	@Test
 	public void theMapAroundTheLoginPositionDrawsTheTilesItAskedForAndCachesThemByLevel() {
@@ -56,74 +53,76 @@ public class MapTest extends AppTest {
 		assertEquals(13, ui().getBl().getMapLevel());
 	}
 
-	/** Taps a slot of the status bar: 0 menu, 1 locate me, 2 and 3 the two zoom buttons. */
-	void tapStatusBar(int slot) {
-		MapControl map = map();
-		int menu = map.getBmpMgr().statusBarMenu.getWidth();
-		int slotWidth = (map.getWidth() - menu) / 3;
-		tap(slot == 0 ? menu / 2 : menu + slotWidth * (slot - 1) + slotWidth / 2,
-				map.getHeight() - map.getBmpMgr().statusBar_Bg.getHeight() / 2);
-	}
+	@Test
+	public void panByKeysAndByDragFetchesTheTilesComingIntoView() {
+		startToMap();
+		long first = waitForAllTilesCachedAt(11);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+		assertEquals(20480 / 4 - MapControl.Move_X_Stet, MapControl.g_nLeftCornerX);
+		waitFor("the tiles to the left", () -> cachedTiles(11) > first);
 
-	void tap(int x, int y) {
-		touch(MotionEvent.ACTION_DOWN, x, y);
-		touch(MotionEvent.ACTION_UP, x, y);
-	}
-
-	void touch(int action, int x, int y) {
-		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-		activity.dispatchTouchEvent(event);
-		event.recycle();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	void waitForLevel(int level) {
-		waitFor("level " + level, () -> ui().getBl().getMapLevel() == level && map().mapLevelOperateType == 0);
-	}
-
-	/** Waits until the map is at the level, its zoom over, then until its tiles cover it. */
-	void waitForTilesAt(int level) {
-		waitForLevel(level);
-		waitFor("the tiles of level " + level, () -> placeholderPixels() == 0);
-	}
-
-	/** Waits until the whole grid of tiles the map asks for around the screen is in the level's cache. */
-	void waitForAllTilesCachedAt(int level) {
-		RadarView radar = (RadarView) activeView();
-		int grid = (radar.getScreenBmpCountX() + 2) * (radar.getScreenBmpCountY() + 2);
-		waitFor("the tiles of level " + level + " cached", () -> cachedTiles(level) == grid);
-	}
-
-	boolean dialogShows(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null;
-	}
-
-	MapControl map() {
-		return ((RadarView) activeView()).getMapControl();
-	}
-
-	/** The map's pixels that show the grey field of the "Loading" placeholder under the tiles. */
-	int placeholderPixels() {
-		MapControl map = map();
-		Bitmap shot = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
-		map.draw(new Canvas(shot));
-		int[] pixels = new int[shot.getWidth() * shot.getHeight()];
-		shot.getPixels(pixels, 0, shot.getWidth(), 0, 0, shot.getWidth(), shot.getHeight());
-		int field = map.getBmpMgr().loadingBitmap.getPixel(1, 1);
-		return (int) java.util.Arrays.stream(pixels).filter(p -> p == field).count();
-	}
-
-	/** The tile files cached for a map level. */
-	static long cachedTiles(int level) {
-		Path folder = Paths.get("/data/data/com.melleren.somewhere/map/" + level);
-		if (!Files.isDirectory(folder)) {
-			return 0;
+		long afterKeys = cachedTiles(11);
+		touch(MotionEvent.ACTION_DOWN, 40, 380); // beside the round bar, above the status bar
+		for (int y = 300; y >= 100; y -= 100) {
+			touch(MotionEvent.ACTION_MOVE, 40, y);
 		}
-		try (Stream<Path> files = Files.walk(folder)) {
-			return files.filter(Files::isRegularFile).count();
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
+		touch(MotionEvent.ACTION_UP, 40, 100);
+		assertEquals(20480 / 4 + 280, MapControl.g_nLeftCornerY);
+		waitFor("the tiles below", () -> cachedTiles(11) > afterKeys && placeholderPixels() == 0);
+	}
+
+	@Test
+	public void aroundShowsTheShopsOfAHotTypeOneSelectedShowsItsCalloutAndMenu3ClearsThem() {
+		startToMap();
+		MapControl map = map();
+		int r = map.getBmpMgr().politageBar.getHeight() / 2;
+		tap(map.getWidth() / 2, map.getHeight() / 2 + r - map.getBmpMgr().statusBarButtonClick.getHeight() / 2);
+		waitFor("the hot shop types", () -> ShadowDialog.getLatestDialog() instanceof TextGroupDialog
+				&& ShadowDialog.getLatestDialog().isShowing());
+		pick(ShadowDialog.getLatestDialog(), "Cafe");
+		waitFor("the cafes around", () -> server.getReceivedCommands().contains(15) && ui().getBl().getScreenShopFriendListCount() > 0);
+		ScreenShopFriend cafe = ui().getBl().getScreenShopFriend(0);
+		assertEquals("Bean There Cafe", cafe.getName());
+
+		int w = map.getBmpMgr().screenShopBitmap.getWidth(), h = map.getBmpMgr().screenShopBitmap.getHeight();
+		tap(map.getWidth() / 2 + cafe.getScreenX() - MapControl.g_nLeftCornerX + w / 2,
+				map.getHeight() / 2 + cafe.getScreenY() - MapControl.g_nLeftCornerY + h / 2);
+		assertEquals(cafe, map.getSelectedScreenShopFriend());
+
+		menu(3);
+		assertEquals(0, ui().getBl().getScreenShopFriendListCount());
+		assertEquals(null, map.getSelectedScreenShopFriend());
+	}
+
+	@Test
+	public void menu6ClearsTheMapCacheAfterItsConfirmAndTheTilesAreAskedAgain() {
+		startToMap();
+		waitForAllTilesCachedAt(11);
+		menu(6);
+		waitFor("the confirm", () -> dialogShows(activity.getString(R.string.clean_map_notify)));
+		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.button_ok)).performClick();
+		waitFor("the cache cleared", () -> map().cleanMapLevel == 0);
+		assertEquals(0, cachedTiles(11));
+
+		int asked = server.getReceivedCommands().size();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
+		waitFor("the tiles asked again", () -> server.getReceivedCommands().subList(asked, server.getReceivedCommands().size()).contains(13)
+				&& cachedTiles(11) > 0);
+	}
+
+	@Test
+	public void menu4SendsTheMapByMms() {
+		startToMap();
+		menu(4);
+		waitFor("the send intent", () -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent send = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("file:///data/data/com.melleren.somewhere/files/mms.png", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+		assertTrue(server.getReceivedCommands().contains(133));
+		// files/ of the app's own folder, which Robolectric keeps elsewhere than a phone's /data/data
+		Bitmap picture = BitmapFactory.decodeFile(activity.getFileStreamPath("mms.png").getPath());
+		assertEquals(ReqMsgSender.SCREEN_MAP_MMS_WIDTH, picture.getWidth());
 	}
 }
