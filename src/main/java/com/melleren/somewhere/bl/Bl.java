@@ -538,7 +538,9 @@ public class Bl implements HttpStateListener,DataResponseListener {
 		if(getLoginRes() != null ){
 			this.latitude=latitude;
 			this.longitude=longitude;
-			getLocateType();
+			if(getLocateType() == 1){
+				ui.getReqMsgSender().sendGetOffsetByLongitudeAndLatitudeMsg();
+			}
 		}
 		WCLog.Log("Change location: longitude="+longitude+" latitude="+latitude);
 	}
