@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ import com.melleren.somewhere.gui.BaseView;
 import com.melleren.somewhere.gui.UIInterface;
 import com.melleren.somewhere.gui.ViewId;
 import com.melleren.somewhere.gui.login.NoticeView;
+import com.melleren.somewhere.pl.MenuDialog;
+import com.melleren.somewhere.pl.MenuItemWl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import standin.StandIn;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -50,6 +55,7 @@ public abstract class AppTest {
 	@Before
 	public void freshInstall() throws Exception {
 		deleteTree(APP_FOLDER);
+		apns = new Object[][] {{"1", "Mobile Internet", "cmnet", "default", "1"}, {"2", "Mobile WAP", "cmwap", "default", "1"}};
 		Robolectric.setupContentProvider(Carriers.class, "telephony");
 		server = StandIn.start(8080);
 	}
@@ -80,6 +86,35 @@ public abstract class AppTest {
 		findText(activity.getString(R.string.joinmap)).performClick();
 		waitFor("the map", () -> activeView().getViewId() == ViewId.ViewID_Map);
 		return activity;
+	}
+
+	/**
+	 * Presses MENU, which shows the active view's commands in the MenuDialog, and the item of the
+	 * command: the first six on the first tab, the others on the "more" tab.
+	 */
+	@SuppressWarnings("unchecked")
+	protected void menu(int command) {
+		activity.closeOptionsMenu();
+		activity.openOptionsMenu();
+		MenuDialog menu = ui().getMenuDailog();
+		waitFor("the menu", menu::isShowing);
+		int index = 0;
+		try {
+			Field items = MenuDialog.class.getDeclaredField("menuData");
+			items.setAccessible(true);
+			while (((List<MenuItemWl>) items.get(menu)).get(index).getMenuItemID() != command) {
+				index++;
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		if (index >= 6) {
+			View more = menu.findViewById(1);
+			more.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			more.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		}
+		menu.findViewById(index + 2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected UIInterface ui() {
@@ -130,6 +165,9 @@ public abstract class AppTest {
 		}
 	}
 
+	/** The phone's APNs (_id, name, apn, type, current), which a test may change before the start. */
+	protected static Object[][] apns;
+
 	/** The phone's APN table, as the system's telephony provider serves it. */
 	public static class Carriers extends ContentProvider {
 		@Override
@@ -140,8 +178,9 @@ public abstract class AppTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(new String[] {"_id", "name", "apn", "type", "current"});
-			c.addRow(new Object[] {"1", "Mobile Internet", "cmnet", "default", "1"});
-			c.addRow(new Object[] {"2", "Mobile WAP", "cmwap", "default", "1"});
+			for (Object[] row : apns) {
+				c.addRow(row);
+			}
 			return c;
 		}
 

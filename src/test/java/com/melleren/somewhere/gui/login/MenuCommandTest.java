@@ -6,17 +6,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.melleren.somewhere.AppTest;
-import com.melleren.somewhere.MainActivity;
 import com.melleren.somewhere.R;
-import com.melleren.somewhere.gui.ViewId;
-import com.melleren.somewhere.pl.MenuDialog;
-import com.melleren.somewhere.pl.MenuItemWl;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 /** Menu commands as the MENU key's MenuDialog hands them to the active view, and their dialogs. */
 public abstract class MenuCommandTest extends AppTest {
@@ -27,34 +22,6 @@ public abstract class MenuCommandTest extends AppTest {
 		Field f = Class.forName("com.melleren.somewhere.pl.MessageDialog$InternalMsgDlg").getDeclaredField("internalMsgDlg");
 		f.setAccessible(true);
 		f.set(null, null);
-	}
-
-	/**
-	 * As AppTest's, but "enter map" waits for the notes' reply too: until 158 is handled NoticeView.lockFlag
-	 * makes it ignore the tap.
-	 */
-	@Override
-	protected MainActivity startToMap() {
-		startApp();
-		waitFor("the notes", () -> findText(activity.getString(R.string.joinmap)) != null && !NoticeView.lockFlag);
-		findText(activity.getString(R.string.joinmap)).performClick();
-		waitFor("the map", () -> activeView().getViewId() == ViewId.ViewID_Map);
-		return activity;
-	}
-
-	/** Presses MENU (MainActivity.onPrepareOptionsMenu) and picks the command with this id. */
-	@SuppressWarnings("unchecked")
-	protected void menu(int id) throws Exception {
-		activity.onPrepareOptionsMenu(null);
-		MenuDialog menu = ui().getMenuDailog();
-		for (MenuItemWl item : (List<MenuItemWl>) field(menu, "menuData")) {
-			if (item.getMenuItemID() == id) {
-				menu.dismiss();
-				menu.getMenuItemCmdListener().menuItemCmd(item);
-				return;
-			}
-		}
-		throw new AssertionError("no menu command " + id);
 	}
 
 	protected static Object field(Object o, String name) throws Exception {

@@ -3,7 +3,6 @@ package com.melleren.somewhere.gui.movie;
 import com.melleren.somewhere.AppTest;
 import com.melleren.somewhere.R;
 import com.melleren.somewhere.gui.ViewId;
-import com.melleren.somewhere.pl.MenuItemWl;
 
 import android.app.Dialog;
 import android.view.View;
@@ -23,11 +22,6 @@ public abstract class MovieTestBase extends AppTest {
 		waitFor("the movie view", () -> activeView().getViewId() == ViewId.ViewID_Movie);
 		movies = (MovieListView) activeView();
 		waitFor("today's movies", () -> findText("The Long Tide") != null);
-	}
-
-	/** The active view's command, as the MenuDialog passes it on. */
-	protected void menu(int id) {
-		activeView().viewMenuItemCmd(new MenuItemWl(id, "", 0));
 	}
 
 	/** Clicks a button, or the row of a list that shows the text. */

@@ -14,7 +14,6 @@ import android.widget.GridView;
 import com.melleren.somewhere.AppTest;
 import com.melleren.somewhere.R;
 import com.melleren.somewhere.pl.IconText;
-import com.melleren.somewhere.pl.MenuDialog;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,24 +52,6 @@ abstract class MapTestBase extends AppTest {
 			}
 		}
 		return -1;
-	}
-
-	/** The map's menu commands in the order RadarView.viewMenuCreate adds them: six a tab. */
-	static final List<Integer> MENU = List.of(0, 1, 9, 4, 2, 5, 8, 7, 11, 6, 3, 10, 13, 12);
-
-	/** Opens the map's menu with the status bar's menu button and presses the item of the command. */
-	void menu(int command) {
-		tapStatusBar(0);
-		MenuDialog menu = ui().getMenuDailog();
-		assertTrue(menu.isShowing());
-		int index = MENU.indexOf(command);
-		if (index >= 6) {
-			View more = menu.findViewById(1);
-			more.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-			more.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		}
-		menu.findViewById(index + 2).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps a slot of the status bar: 0 menu, 1 locate me, 2 and 3 the two zoom buttons. */

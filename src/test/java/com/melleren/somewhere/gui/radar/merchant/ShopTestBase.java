@@ -42,9 +42,7 @@ abstract class ShopTestBase extends AppTest {
 			// the app handles one answer each 500 ms: the first screen's tiles before the rest
 			waitFor("the map's first tiles", () -> files(new File("/data/data/com.melleren.somewhere/map")) >= 12);
 		}
-		activity.onPrepareOptionsMenu(null);
-		idle();
-		ui().getMenuDailog().findViewById(2).performClick();
+		menu(0);
 		waitFor("the find dialog", () -> ShadowDialog.getLatestDialog() instanceof FindMerchantAlert
 				&& ShadowDialog.getLatestDialog().isShowing());
 		idle();
