@@ -24,6 +24,7 @@ public class MovieMenuTest extends MovieTestBase {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals(activity.getString(R.string.invitting_friend_sms_body), sms.getStringExtra("sms_body"));
 
+		dialog(7, Dialog.class, activity.getString(R.string.system_set_ap_set));
 		dialog(10, HelpAlert.class, "");
 		dialog(13, FeedbackAlert.class, "");
 		dialog(12, HelpAlert.class, "");
