@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-	static final File APP_FOLDER = new File("/data/data/com.melleren.somewhere");
+	protected static final File APP_FOLDER = new File("/data/data/com.melleren.somewhere");
 
 	/** The stand-in backend, at the address stubs/hosts gives KUrl's host. */
 	protected StandIn server;
@@ -203,6 +203,16 @@ public abstract class AppTest {
 		public int delete(Uri uri, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	/** The files under a folder: the map's cache keeps a file a tile. */
+	protected static int files(File folder) {
+		File[] children = folder.listFiles();
+		int n = children == null ? 0 : children.length;
+		for (int i = 0; children != null && i < children.length; i++) {
+			n += files(children[i]) - (children[i].isDirectory() ? 1 : 0);
+		}
+		return n;
 	}
 
 	static void deleteTree(File file) {

@@ -17,13 +17,9 @@ import com.melleren.somewhere.pl.IconText;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Stream;
 
 /** What the map's tests do on the map as a user would: taps, the menu, dialog grids, and what the map shows. */
 abstract class MapTestBase extends AppTest {
@@ -115,14 +111,6 @@ abstract class MapTestBase extends AppTest {
 
 	/** The tile files cached for a map level. */
 	static long cachedTiles(int level) {
-		Path folder = Paths.get("/data/data/com.melleren.somewhere/map/" + level);
-		if (!Files.isDirectory(folder)) {
-			return 0;
-		}
-		try (Stream<Path> files = Files.walk(folder)) {
-			return files.filter(Files::isRegularFile).count();
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
+		return files(new File(APP_FOLDER, "map/" + level));
 	}
 }

@@ -96,16 +96,6 @@ abstract class ShopTestBase extends AppTest {
 		idle();
 	}
 
-	/** The files under a folder: the map's cache keeps a file a tile. */
-	static int files(File folder) {
-		File[] children = folder.listFiles();
-		int n = children == null ? 0 : children.length;
-		for (int i = 0; children != null && i < children.length; i++) {
-			n += files(children[i]) - (children[i].isDirectory() ? 1 : 0);
-		}
-		return n;
-	}
-
 	MapControl map() {
 		return ((RadarView) activeView()).getMapControl();
 	}
