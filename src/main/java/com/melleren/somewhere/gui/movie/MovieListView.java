@@ -824,8 +824,8 @@ public class MovieListView extends BaseView implements MovieCityChangeListener {
                   
                 }
                 // Request id 0 makes the response take the first-display path in
-                // setMoviePlayTimeDataAndShow.
-                this.sendGetMoviePlayTimeMsg(header.getCurrentDay(), 0);
+                // setMoviePlayTimeDataAndShow, which opens on Today and keeps it as today's data.
+                this.sendGetMoviePlayTimeMsg((byte) 0, 0);
             }
           
             break;    
