@@ -16,9 +16,7 @@ public class MovieCinemasTest extends MovieTestBase {
 	@Test
 	public void aMovieRowShowsItsPosterCreditsAndCinemas() {
 		startToMovies();
-		click("Paper Lanterns");
-		Dialog movie = movies.getmTheaterListOfMovie();
-		waitFor("the movie's cinemas", () -> movie.isShowing() && findText(root(movie), "Harbour Screens") != null);
+		Dialog movie = cinemasOf("Paper Lanterns", "Harbour Screens");
 		assertNotNull(findText(root(movie), "Riverton Cineplex"));
 		assertNotNull(findText(root(movie), "Tom Hale"));
 		assertNotNull(findText(root(movie), "Ada Lin"));

@@ -11,6 +11,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowDialog;
+
 /** From the start through the map's menu 1 to today's movies, and clicks on the movie view's rows and buttons. */
 public abstract class MovieTestBase extends AppTest {
 
@@ -62,6 +64,22 @@ public abstract class MovieTestBase extends AppTest {
 			}
 		}
 		return null;
+	}
+
+	/** Clicks a movie row and waits until its cinema list shows the given cinema. */
+	protected Dialog cinemasOf(String movie, String cinema) {
+		click(movie);
+		Dialog dialog = movies.getmTheaterListOfMovie();
+		waitFor("the movie's cinemas", () -> dialog.isShowing() && findText(root(dialog), cinema) != null);
+		return dialog;
+	}
+
+	/** Clicks a row of a cinema's or a movie's list and waits until the play times show the given time. */
+	protected Dialog playTimes(Dialog list, String row, String time) {
+		click(root(list), row);
+		waitFor("the play times", () -> ShadowDialog.getLatestDialog() instanceof MoviePlayTimeView
+				&& findText(root(ShadowDialog.getLatestDialog()), time) != null);
+		return ShadowDialog.getLatestDialog();
 	}
 
 	protected void click(String text) {

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import com.melleren.somewhere.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class NoPhoneTest extends MovieTestBase {
@@ -17,13 +16,8 @@ public class NoPhoneTest extends MovieTestBase {
 	@Test
 	public void callingACinemaOfAMovieWithoutAPhoneSaysNophone() {
 		startToMovies();
-		click("Paper Lanterns");
-		Dialog movie = movies.getmTheaterListOfMovie();
-		waitFor("the movie's cinemas", () -> movie.isShowing() && findText(root(movie), "Harbour Screens") != null);
-		click(root(movie), "Harbour Screens");
-		waitFor("its play times", () -> ShadowDialog.getLatestDialog() instanceof MoviePlayTimeView
-				&& findText(root(ShadowDialog.getLatestDialog()), "20:30") != null);
-		click(root(ShadowDialog.getLatestDialog()), activity.getString(R.string.callmerchanter));
+		Dialog times = playTimes(cinemasOf("Paper Lanterns", "Harbour Screens"), "Harbour Screens", "20:30");
+		click(root(times), activity.getString(R.string.callmerchanter));
 		assertEquals(activity.getString(R.string.nophone), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}

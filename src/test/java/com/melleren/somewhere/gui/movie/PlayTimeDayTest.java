@@ -8,7 +8,6 @@ import com.melleren.somewhere.R;
 import com.melleren.somewhere.pl.Tools;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class PlayTimeDayTest extends MovieTestBase {
 
@@ -17,13 +16,7 @@ public class PlayTimeDayTest extends MovieTestBase {
 		startToMovies();
 		click(activity.getString(R.string.btn_after_tom));
 		waitFor("day after", () -> findText("Night Market") != null && findText("The Long Tide") == null);
-		click("Stormfront");
-		Dialog movie = movies.getmTheaterListOfMovie();
-		waitFor("the movie's cinemas", () -> movie.isShowing() && findText(root(movie), "Riverton Cineplex") != null);
-		click(root(movie), "Riverton Cineplex");
-		waitFor("the play times", () -> ShadowDialog.getLatestDialog() instanceof MoviePlayTimeView
-				&& findText(root(ShadowDialog.getLatestDialog()), "19:30") != null);
-		Dialog times = ShadowDialog.getLatestDialog();
+		Dialog times = playTimes(cinemasOf("Stormfront", "Riverton Cineplex"), "Riverton Cineplex", "19:30");
 		assertNotNull(findText(root(times), "22:40"));
 
 		click(root(times), Tools.currentDate(2, activity));

@@ -12,7 +12,6 @@ import com.melleren.somewhere.gui.ViewId;
 import com.melleren.somewhere.gui.radar.RadarView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class PlayTimeTest extends MovieTestBase {
 
@@ -24,10 +23,7 @@ public class PlayTimeTest extends MovieTestBase {
 		click("Riverton Cineplex");
 		Dialog cinema = movies.getmTheaterMovieList();
 		waitFor("the cinema's movies", () -> cinema.isShowing() && findText(root(cinema), "The Long Tide") != null);
-		click(root(cinema), "The Long Tide");
-		waitFor("the play times", () -> ShadowDialog.getLatestDialog() instanceof MoviePlayTimeView
-				&& findText(root(ShadowDialog.getLatestDialog()), "17:30") != null);
-		Dialog times = ShadowDialog.getLatestDialog();
+		Dialog times = playTimes(cinema, "The Long Tide", "17:30");
 
 		click(root(times), activity.getString(R.string.callmerchanter));
 		Intent dial = shadowOf(activity).getNextStartedActivity();
