@@ -73,7 +73,7 @@ public class NetworkStyleManager {
 					// CMWAP and "cmnet" gives CMNET. A null apn column throws here.
 					String strApnLower = strApn.toLowerCase();
 					if (strApnLower.contains(CMWAP) || strApnLower.contains(THREEGWap)
-							|| strApnLower.contains(CMWAP)) {
+							|| strApnLower.contains(UNIWAP)) {
 						mAccessPoint.setConnectionMode(HttpClientFactroy.ConnectionMode.CMWAP);					
 					}else{
 						mAccessPoint.setConnectionMode(HttpClientFactroy.ConnectionMode.CMNET);
@@ -84,6 +84,7 @@ public class NetworkStyleManager {
 				}
 			} while (c.moveToNext());
 		}
+		c.close();
 
 		WCLog.Log("apn================================end");
 
@@ -159,7 +160,7 @@ public class NetworkStyleManager {
 
 				if (networkName != null
 						&& (networkName.equalsIgnoreCase(CMWAP)
-								|| networkName.equalsIgnoreCase(THREEGWap) ||networkName.equalsIgnoreCase(CMWAP) )) {
+								|| networkName.equalsIgnoreCase(THREEGWap) ||networkName.equalsIgnoreCase(UNIWAP) )) {
 					mBl.getHttpServics().setConnectionMode(
 							HttpClientFactroy.ConnectionMode.CMWAP, -1);
 					WapView
