@@ -20,7 +20,7 @@ public class PhoneControl
         if (activity != null)
         {
             Intent it = new Intent(Intent.ACTION_SEND);
-            it.putExtra("sms-body", body);
+            it.putExtra("sms_body", body);
             it.putExtra(Intent.EXTRA_STREAM, Uri.parse(att_id));
             it.setType("image/png");
             activity.startActivity(it);
