@@ -36,7 +36,8 @@ public class CellIDScan {
 	}
 	
 	private void getCellId(){
-		GsmCellLocation cellLoc=(GsmCellLocation)tm.getCellLocation();
+		Object loc=tm.getCellLocation();
+		GsmCellLocation cellLoc=(loc instanceof GsmCellLocation)?(GsmCellLocation)loc:null;
 		if(cellLoc!=null){
 			int lac=cellLoc.getLac();
 			int cid=cellLoc.getCid();
