@@ -40,7 +40,7 @@ public class DecodeHelper {
 
 	public short decodeInt16() {
 		assert stream.length - pos >= 2;
-		pos += 4;
+		pos += 2;
 		return EncodeDecodeUtil.decodeInt16(stream, pos - 2);
 	}
 
