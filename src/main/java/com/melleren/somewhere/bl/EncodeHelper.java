@@ -51,10 +51,10 @@ public class EncodeHelper {
     }
     
     public void encode(String str) {
-        assert stream.length - pos >= str.length();
         byte []strArray = str.getBytes();
-        System.arraycopy(strArray, 0, stream, pos, str.length());        
-        pos += str.length();
+        assert stream.length - pos >= strArray.length;
+        System.arraycopy(strArray, 0, stream, pos, strArray.length);        
+        pos += strArray.length;
     }
 
     public void encode(byte []byteArray) {
