@@ -54,13 +54,13 @@ public class EncodeHelperAdapter {
     }
     
     public void encode(String str) {
-        while (stream.length - pos < str.length()) {
+        byte []strArray = str.getBytes();
+        while (stream.length - pos < strArray.length) {
             setStream(streamMgr.allocationByte(stream));
         }
-        assert stream.length - pos >= str.length();
-        byte []strArray = str.getBytes();
-        System.arraycopy(strArray, 0, stream, pos, str.length());        
-        pos += str.length();
+        assert stream.length - pos >= strArray.length;
+        System.arraycopy(strArray, 0, stream, pos, strArray.length);        
+        pos += strArray.length;
     }
 
     public void encode(byte []byteArray) {
