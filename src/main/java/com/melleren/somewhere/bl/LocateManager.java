@@ -58,6 +58,8 @@ public class LocateManager  implements LocationListener {
     
     public void stop() {
         cellIdScan.stop();
+        if (lm != null)
+            lm.removeUpdates(this);
         openGps(false);
     }
     
