@@ -154,7 +154,7 @@ public class MapRequestList {
 		}
 		String headIndex = ""+mapId+",";
 		
-		if(0 == (tmpMapStr.indexOf(headIndex)))
+		if(0 == (mapSement.indexOf(headIndex)))
 		{
 			xyPos.value = 0;
 			return true;
@@ -178,7 +178,7 @@ public class MapRequestList {
 		{
 			// Accepts only a match that is the second field of a group. "10" in "7,10,20" has "7,"
 			// before it, which holds 1 comma.
-			if (getNumberOfSplit(mapSement.substring(0, pos + cxyPos)) % stepCount == ParamCount-1) break;	
+			if ((mapSement.substring(0, pos + cxyPos).split(",", -1).length - 1) % stepCount == ParamCount-1) break;	
 			cxyPos += pos + strPT.length();
 			tmpMapStr = tmpMapStr.substring(pos + strPT.length());
 		}
