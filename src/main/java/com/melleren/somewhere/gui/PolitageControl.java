@@ -327,6 +327,10 @@ public class PolitageControl extends ObserverListener implements  AbstractContro
 			// Each tick schedules the next one 10 ms later. When the counter reaches
 			// g_politageOutTimes, the tab move is applied and the counter is reset to 0, which
 			// reopens touch input to the panel.
+			if( politageTimer == null )
+			{
+				return;
+			}
 			if( politageRotationValue < g_politageOutTimes )
 			{
 				politageRotationTask	=	new PolitageRotationTask();
