@@ -346,7 +346,9 @@ public class UIInterface {
 	        			if (0 == msg.arg2) {
 	        				view = getView(ViewId.ViewID_Map);
 	        			}
-	        			view.run(msg);
+	        			if (null != view) {
+	        				view.run(msg);
+	        			}
 	        		}
 	        		break;
         		default:
