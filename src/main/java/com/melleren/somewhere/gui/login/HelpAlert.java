@@ -88,7 +88,7 @@ public class HelpAlert extends Dialog {
 				.loadHelp(view.getViewId()).split("Function>\\s*<AboutTuTu>");
 		// Section i keeps its titles at index i and its contents at i + 2, so two sections fill
 		// indexes 0 to 3.
-		helpList = new ArrayList[functionAndAboutTuTu.length * 2];
+		helpList = new ArrayList[functionAndAboutTuTu.length + 2];
 		for (int i = 0; i < functionAndAboutTuTu.length; i++) {
 
 			helpList[i] = new ArrayList(6);
@@ -101,7 +101,7 @@ public class HelpAlert extends Dialog {
 			while (matcher.find()) {
 
 				String[] titleAndContent = matcher.group().split(
-						"</\\w*>\\s*");
+						"</\\w*>\\s*", -1);
 				String title = titleAndContent[0];
 				title = title.substring(title.indexOf(">") + 1);
 				String content = titleAndContent[1];
