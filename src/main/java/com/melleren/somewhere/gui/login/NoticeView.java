@@ -571,8 +571,8 @@ public class NoticeView extends BaseView implements View.OnTouchListener, View.O
             int tempx1 = mScreenWidth >> 3;
             Rect src = null;//外框
             Rect tabrec = null;//标题框
-            // The branch uses UiSetting.screenWidth, not mScreenWidth. Above 480, no rectangle is
-            // assigned.
+            // The branch uses UiSetting.screenWidth, not mScreenWidth. Above 480, the rectangles
+            // are those of the 480 frame.
             if (UiSetting.screenWidth <= 240) {//小尺寸框 9
                 // Frame top and bottom are inset by size*tempx. For 480x800, size 1 and tempx 30
                 // give 30 and 770.
@@ -594,7 +594,11 @@ public class NoticeView extends BaseView implements View.OnTouchListener, View.O
             } else {
                 //大尺寸框
                 if (UiSetting.screenWidth > 320) {
-
+                    int tempwidth = 10;
+                    src = new Rect(tempx - tempwidth + 1, size * tempx, mScreenWidth - tempx
+                            + tempwidth, mScreenHeight - (size * tempx));
+                    tabrec = new Rect(tempx, tempx - 8, mScreenWidth - tempx, tab9.getHeight()
+                            + tempwidth + (tempx >> 1));
                 }
             }
             NinePatch framenp = new NinePatch(frame9, frame9.getNinePatchChunk(), null);
