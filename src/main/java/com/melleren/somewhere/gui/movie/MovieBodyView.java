@@ -163,6 +163,7 @@ public class MovieBodyView extends ListView implements AbsListView.OnScrollListe
 	/** 加载数据源*/
 	public void loadData(List<BaseInfo> datas) {
 		this.datas = datas;
+		this.setAdapter(new MovieListAdapter(context, datas));
 	}
 
 	/**
@@ -217,8 +218,9 @@ public class MovieBodyView extends ListView implements AbsListView.OnScrollListe
 				+ getListPaddingBottom() + (getVerticalFadingEdgeLength() * 2)));// getChildAt()去不到可视范围以外item布局对象,
 																					// 所以把总高度-头尾就是其他view的全部高度
 
+		int childCount = getChildCount();
 		int fullHeight = getListPaddingTop() + getListPaddingBottom()
-				+ getCount() * childHeight;
+				+ (childCount > 0 ? getCount() * childHeight / childCount : 0);
 		return fullHeight;
 	}
 	
