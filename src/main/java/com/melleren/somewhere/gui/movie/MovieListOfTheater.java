@@ -668,6 +668,8 @@ public class MovieListOfTheater extends Dialog implements View.OnFocusChangeList
 		progressBarValue = 0;
 		progressBar.update(progressBarValue, progressBarInfo);
 		// A cancelled TimerTask cannot be scheduled again, so each opening needs a fresh task.
+		if (progressBarTask != null)
+			progressBarTask.cancel();
 		progressBarTask = new ProgressBarTask();
 		// Keeps the previous id before the new one replaces it.
 		cancelCommandId = cancelPbRunnable.getCancelCmdId();
