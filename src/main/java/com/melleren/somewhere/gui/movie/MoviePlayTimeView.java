@@ -91,7 +91,6 @@ public class MoviePlayTimeView extends Dialog implements
 	public int progressBarValue = 0;
 	private String progressBarInfo = null;
 	CancelProgressBarRunnable cancelPbRunnable = null;
-	private int cancelCommandId = 0;
 	
 	public static final int KProgressBarTime = 300;
 
@@ -690,8 +689,6 @@ public class MoviePlayTimeView extends Dialog implements
 		// A cancelled TimerTask cannot be scheduled again (Timer throws IllegalStateException), so
 		// every open needs a new task.
 		progressBarTask = new ProgressBarTask();
-		// Saves the previous id before overwriting it, so the cancel runnable can restore it.
-		cancelCommandId = cancelPbRunnable.getCancelCmdId();
 		cancelPbRunnable.setCancelCmdId(cancelCmdId);
 		progressBar.addCancelButton(cancelPbRunnable);
 		// Runs on the Timer thread every 300 ms, with the first tick after 300 ms.
@@ -733,10 +730,10 @@ public class MoviePlayTimeView extends Dialog implements
 				// date whose data is still cached.
 				if (preDate != currDate) {
 					currDate = preDate;
-					// Puts back the command id saved in enableProgressBarTask, so a late reply to
-					// the cancelled request no longer matches in afterMoviePlayTimeList. After a
-					// first cancel that id is 0, and only command id 1 would match.
-					cancelPbRunnable.cancelCmdId = cancelCommandId;
+					// Resets the command id to its initial value, so a late reply to the cancelled
+					// request no longer matches in afterMoviePlayTimeList. After a cancel the id
+					// is 0, and only command id 1 would match.
+					cancelPbRunnable.cancelCmdId = 0;
 				}
 				progressBarTask.cancel();
 				lockFlag = false;
