@@ -91,8 +91,8 @@ public class TheaterListOfMovie extends Dialog implements View.OnTouchListener,
 	}
 
 	private void config() {
-		// Widths are bucketed at 240, 320 and 480. A wider screen matches no branch, so these
-		// sizes keep their initial 0.
+		// Widths are bucketed at 240, 320 and 480. A wider screen uses the sizes of the 480
+		// bucket.
 		if (UiSetting.screenWidth <= 240) {
 			mMoviePicWidth = 86;
 			mMoviePicHeight = 112;
@@ -111,7 +111,7 @@ public class TheaterListOfMovie extends Dialog implements View.OnTouchListener,
 			mScrollHeight = 215;
 			mScrollMarginsTop = 5;
 			mWindowMarginsBottom = 10;
-		} else if (UiSetting.screenWidth <= 480) {
+		} else {
 			mMoviePicWidth = 180;
 			mMoviePicHeight = 240;
 			mBodyMarginTop = 12;
