@@ -276,8 +276,9 @@ public class FastJump extends Dialog implements AdapterView.OnItemClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		DbInterface dbData = mBaseView.getBl().getDbInterface();
-		// The index is written back only when it differs from the current one.
-		if(landmarkIndex != position){
+		// The index is written back only when it differs from the current one or the area
+		// changed.
+		if(landmarkIndex != position || isChangeArea){
 			landmarkIndex = position;
 			dbData.setCurLandmarkIndex(landmarkIndex);
 		}
@@ -306,6 +307,7 @@ public class FastJump extends Dialog implements AdapterView.OnItemClickListener,
 		int viewId = view.getId();
 		switch (viewId) {
 		case R.id.cancelButton:
+			isChangeArea = false;
 			mLandmarkChangeListener.onCancel();
 			this.dismiss();
 			break;
