@@ -347,6 +347,8 @@ public class FindMerchantAdapter implements ListMerchantListener, FindMerchantLi
 					bodyView.removeView(proLinearlayout);
 				
 				setGridViewFocusable(true);
+				listMerchantAlert.getScrollView().setScroll(true);
+				findMerchantAlert.getScrollView().setScroll(true);
 			}
 		}
 		public void setCancelCmdId(int cmdId){
