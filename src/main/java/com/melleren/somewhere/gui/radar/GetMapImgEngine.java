@@ -109,7 +109,7 @@ public class GetMapImgEngine {
 			}
 
 			if (mapConvertFileNameList.size() > 0) {
-				bIsConverting = needToConvertFile();
+				bIsConverting = convertTimer != null && needToConvertFile();
 				if (bIsConverting) {
 					if (convertMapTask != null)
 						convertMapTask.cancel();
@@ -160,6 +160,7 @@ public class GetMapImgEngine {
 		// After logout, init must run again before start can schedule.
 		convertTimer.cancel();
 		convertTimer = null;
+		bIsConverting = false;
 	}
 	
 	/**
