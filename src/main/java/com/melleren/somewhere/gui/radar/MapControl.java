@@ -243,9 +243,10 @@ public class MapControl extends View implements LandmarkChangeListener,
 					for (int i = 0; i < count; i++) {
 						len += widths[i];
 					}
-					// When the text is wider than the client area less 2 px, it scrolls one
+					// When the text is wider than the callout's text area less 2 px, it scrolls one
 					// character per tick and wraps back to the first character after the last.
-					if (len > clientRect.width() - 2) {
+					if (len > Math.min(clientRect.width(), KMaxShopFriendRecendWidth)
+							- 2 * KScreenShopLeftPos - 2) {
 						firstScreenShopFontIndex++;
 						if (firstScreenShopFontIndex >= showScreenShopRecent
 								.length()) {
