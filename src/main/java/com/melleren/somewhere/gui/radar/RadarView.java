@@ -95,7 +95,7 @@ public class RadarView extends BaseView {
 			   }
 			   if(arg0.getScreenY()==arg1.getScreenY()&&arg0.getScreenX()==arg1.getScreenX())
 			   {
-				   return -1;
+				   return 0;
 			   }
 			   return 1;
 		   }
@@ -1009,6 +1009,11 @@ public class RadarView extends BaseView {
     				if(--indx>=0)continue;
     				else break;
     			}
+    		}
+    		else
+    		{
+    			indx+=(type==0)?1:-1;
+    			if(indx<0||indx>=sum)break;
     		}
     	}
     	return index;
