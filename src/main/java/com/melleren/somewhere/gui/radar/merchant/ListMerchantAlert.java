@@ -562,7 +562,8 @@ public class ListMerchantAlert extends Dialog implements View.OnFocusChangeListe
 					llline[i].addView(sendSMSTxt);
 
 					ImageView imageView = new ImageView(this.context);
-					imageView.setLayoutParams(imageLP);
+					if (null != imageLP)
+						imageView.setLayoutParams(imageLP);
 					imageView.setBackgroundResource(R.drawable.splitline);
 					imageView.setPadding(3, -1, 1, -1);
 					list[i].addView(imageView);
