@@ -71,13 +71,12 @@ public class ListMerchantTab extends View  {
 		NinePatch tabnp = new NinePatch(myalert.bmpMgr.tabpng, myalert.bmpMgr.tabpng.getNinePatchChunk(), null); 
 		tabnp.draw(canvas, rc);
 		
-		// Right-aligns the page text by its measured width. Screens wider than 480 keep tempy at
-		// 0.
+		// Right-aligns the page text by its measured width.
 		if(UiSetting.screenWidth<=240)
 			tempy=width-(int)Tools.getFontWidth(pageStr1,Tools.getFontSize(1));
 		else if(UiSetting.screenWidth<=320)
 			tempy=width-(int)Tools.getFontWidth(pageStr1,Tools.getFontSize(1));
-		else if(UiSetting.screenWidth<=480)
+		else
 			tempy=width-(int)Tools.getFontWidth(pageStr1,Tools.getFontSize(1));
 		int picHeight = myalert.bmpMgr.tabpng.getHeight();
 		canvas.drawBitmap(myalert.bmpMgr.blackbg,null,new Rect(
