@@ -265,6 +265,9 @@ public class ShopCommendList extends LinearLayout{
 			if(!shopCommendTab.shopDialog.isLockFlag()){
 				int id = v.getId();
 				LinearLayout outLinLayout = (LinearLayout)bodyLayout.getChildAt(id);
+				if (outLinLayout == null) {
+					return;
+				}
 				if (hasFocus) {
 					currIndex = id;
 					// Passes 0 and 8, the values of VISIBLE and GONE. A background of 0 removes
