@@ -117,7 +117,7 @@ public class ShopDetailTab extends BaseShopInfoTab implements View.OnFocusChange
 		layout.removeAllViews();
 		flag = true;
 
-		if (shopDetailData.getItemCount() > 0)
+		if (shopDetailData != null && shopDetailData.getItemCount() > 0)
 		{
 			
 			int count = shopDetailData.getItemCount();
@@ -442,7 +442,10 @@ public class ShopDetailTab extends BaseShopInfoTab implements View.OnFocusChange
 		if (!vImage.containsKey(picid))
 		{
 			bm = BitmapFactory.decodeByteArray(shopImageData.getPictureInfo().getPicture(), 0, shopImageData.getPictureInfo().getPicture().length);
-			vImage.put(picid, bm);
+			if (bm != null)
+			{
+				vImage.put(picid, bm);
+			}
 		}
 		else
 		{
