@@ -240,7 +240,8 @@ public class ShopInfoDialog extends Dialog implements View.OnTouchListener, View
 	  				0, 100, 0, "",
 	  				true);
 		cancelPbRunnable = new CancelProgressBarRunnable( 0 );
-		// One Timer, and so one background thread, serves every progress run of this dialog.
+		// One Timer, and so one background thread, serves the progress runs of this dialog until
+		// it is dismissed.
 		if( otherTimer == null )
 		{
 			otherTimer = new Timer();
@@ -851,6 +852,11 @@ public class ShopInfoDialog extends Dialog implements View.OnTouchListener, View
 	} 
 	public void dismiss()
 	{
+		if( otherTimer != null )
+		{
+			otherTimer.cancel();
+			otherTimer = null;
+		}
 		if(isShowing())
 			super.dismiss();
 	}
@@ -952,6 +958,10 @@ public class ShopInfoDialog extends Dialog implements View.OnTouchListener, View
 
 			// A cancelled TimerTask cannot be scheduled again, so a new one is created each time.
 			// The first tick comes after 300 ms.
+			if( otherTimer == null )
+			{
+				otherTimer = new Timer();
+			}
 			otherTimer.schedule(progressBarTask, KProgressBarTime,
 					KProgressBarTime);
 		}
