@@ -84,6 +84,8 @@ public class ShopPreferentialTab extends BaseShopInfoTab
 				this.setPreferentialList(res);
 			}
 			
+			lin.removeAllViews();
+			
 			// When res is null, the list stored by an earlier call is laid out again, so the first
 			// call must pass a non-null response.
 			Vector<Preferential> preList = preferentialList.getPreferentialLst();
