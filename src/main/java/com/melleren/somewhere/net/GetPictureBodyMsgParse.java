@@ -28,24 +28,28 @@ public class GetPictureBodyMsgParse extends BodyMsgParse {
 			int bodyLen = sumLen;
 			
 			if (-1 == readHoldLen(inputStream, 4)) {
-				// A failure inside the loop returns without notifying httpLib, and pictures
+				// A failure inside the loop notifies httpLib, and pictures
 				// already posted stay posted.
+				httpLib.handleHttpStateChange(HttpState.HttpMsgErr, 166, messageId, sequenceId);
 				return;
 			}
 			bodyLen += 4;
 			int resIdLen = EncodeDecodeUtil.decodeInt(this.byteStream, this.readStreamPos - 4);
 			if (-1 == readHoldLen(inputStream, resIdLen)) {
+				httpLib.handleHttpStateChange(HttpState.HttpMsgErr, 166, messageId, sequenceId);
 				return;
 			}
 			bodyLen += resIdLen;
 			
 			if (-1 == readHoldLen(inputStream, 4)) {
+				httpLib.handleHttpStateChange(HttpState.HttpMsgErr, 166, messageId, sequenceId);
 				return;
 			}
 			int len = EncodeDecodeUtil.decodeInt(this.byteStream, this.readStreamPos - 4);
 			bodyLen += 4;
 
 			if (-1 == readHoldLen(inputStream, len)) {
+				httpLib.handleHttpStateChange(HttpState.HttpMsgErr, 166, messageId, sequenceId);
 				return;
 			}
 			bodyLen += len;
