@@ -124,6 +124,8 @@ public class HttpClientUseSocket extends HttpClientBase
 	private void get(String url) throws ProtocolException, UnknownHostException, IOException 
 	{
 		checkHTTP(url);
+		// HTTP/1.0 without Keep-Alive: the server closes the connection after each response.
+		isNeedReconnect = true;
 		openServer(target.getHost() , target.getPort());		
 		String cmd = "GET " + getURLFormat(target) + " HTTP/1.0\r\n" + getBaseHeads() + "\r\n";
 		sendMessage(cmd,null);	
@@ -143,6 +145,8 @@ public class HttpClientUseSocket extends HttpClientBase
 	private void head(String url) throws ProtocolException, UnknownHostException, IOException 
 	{
 		checkHTTP(url);
+		// HTTP/1.0 without Keep-Alive: the server closes the connection after each response.
+		isNeedReconnect = true;
 		openServer(target.getHost() , target.getPort());		
 		String cmd = "HEAD " + getURLFormat(target) + " HTTP/1.0\r\n" + getBaseHeads() + "\r\n";
 		sendMessage(cmd,null);	
@@ -196,9 +200,9 @@ public class HttpClientUseSocket extends HttpClientBase
 				
 
 			
-			// The socket is reused while protocol, host and port stay the same. A URL with no port
-			// (-1) and one with an explicit 80 count as different and force a reconnect.
-			if( target == null ||
+			// The socket is reused while a socket is open and protocol, host and port stay the same.
+			// A URL with no port (-1) and one with an explicit 80 count as different and force a reconnect.
+			if( target == null || client == null ||
 				target.getProtocol().compareTo(tmpTarget.getProtocol()) != 0 ||
 				target.getHost().compareTo(tmpTarget.getHost()) != 0 ||
 				target.getPort() != tmpTarget.getPort())
@@ -553,7 +557,7 @@ public class HttpClientUseSocket extends HttpClientBase
 			try 
 			{
 				msgPendCountLock.lock();
-				if(msgPendCount<=0)
+				while(msgPendCount<=0 && bReceive)
 				{
 					try 
 					{
@@ -564,6 +568,8 @@ public class HttpClientUseSocket extends HttpClientBase
 					}
 				}
 				msgPendCountLock.unlock();
+				if(!bReceive)
+					break;
 				
 				// Only a parsed status line (return 0) consumes a pending request. An end of
 				// stream (-1) leaves the count as it is.
@@ -599,6 +605,7 @@ public class HttpClientUseSocket extends HttpClientBase
 	public void start() 
 	{
 		bReceive = true;
+		resThrd = new Thread(new ReceiveMessageThreadFun(this));
 		resThrd.start();
 	}
 	
