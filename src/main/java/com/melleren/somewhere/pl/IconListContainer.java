@@ -204,8 +204,9 @@ public class IconListContainer extends AbsoluteLayout
 				int screenWidth = PhoneFunction.getScreenSize(null)[0];
 				int nextIndex = (screenWidth/2 + openX) / screenWidth;
 				
-				if(nextIndex < list.length && nextIndex != curListIndex && nextIndex < list.length){
-					list[nextIndex].getIcon(0, 0).requestFocus();				
+				Icon nextIcon = (nextIndex >= 0 && nextIndex < list.length && nextIndex != curListIndex) ? list[nextIndex].getIcon(0, 0) : null;
+				if(nextIcon != null){
+					nextIcon.requestFocus();				
 				}else{
 					// The drag did not reach another page, so it snaps back to the current one.
 					setCurList(curListIndex, 0f);
