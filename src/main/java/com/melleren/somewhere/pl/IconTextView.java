@@ -21,7 +21,7 @@ public class IconTextView extends LinearLayout {
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
 
-		// The image view exists only when iconText has an icon. In that case it is added before
+		// Here the image view is created only when iconText has an icon. In that case it is added before
 		// the text, so it lies to the left of it.
 		if(iconText.getIcon() != null){
 			mIcon = new ImageView(context);
@@ -47,6 +47,11 @@ public class IconTextView extends LinearLayout {
 	 * Convenience method to set the icon of a IconTextView. 
 	 */	
 	public void setIcon(Drawable bullet) {
+		if(mIcon == null){
+			mIcon = new ImageView(getContext());
+			addView(mIcon, 0, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+					LayoutParams.WRAP_CONTENT));
+		}
 		mIcon.setImageDrawable(bullet);
 	}
 
