@@ -84,11 +84,15 @@ public class MessageDialog {
 		}
 		
 		/**
-		 * The dialog is created once, with the first context passed, and reused afterwards; later
-		 * calls only replace the id, activity, type, listener and style. The context must be an
-		 * Activity, or the cast throws ClassCastException.
+		 * The dialog is created with the first context passed and reused while the same context is
+		 * passed; a different context gets a new dialog. Reuse only replaces the id, activity, type,
+		 * listener and style. The context must be an Activity, or the cast throws ClassCastException.
 		 */
 		private static void setInternalMsgDlg(int dlgID, Context context, MsgDlgType msgDlgType, OnClickReturnListener listener, int msgDlgStyle){
+			if (internalMsgDlg != null && internalMsgDlg.context != context) {
+				if (internalMsgDlg.mMainActivity != null && !internalMsgDlg.mMainActivity.isFinishing()) internalMsgDlg.dismiss();
+				internalMsgDlg = null;
+			}
 			if (internalMsgDlg == null) internalMsgDlg = new InternalMsgDlg(context);
 			internalMsgDlg.setDlgID(dlgID);
 			internalMsgDlg.mMainActivity = (Activity) context;
