@@ -20,7 +20,7 @@ public class ProgressBar1 {
 	private Timer otherTimer = null;
 
 	public int progressBarValue = 0;//当前进度值
-	private String progressBarInfo = null;//进度条要显示的信息
+	private String progressBarInfo = "";//进度条要显示的信息
 	CancelProgressBarRunnable cancelPbRunnable = null;
 	private int cancelCommandId = 0;
 	
