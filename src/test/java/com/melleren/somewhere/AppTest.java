@@ -8,6 +8,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -123,6 +125,11 @@ public abstract class AppTest {
 
 	protected BaseView activeView() {
 		return ui().getActiveView();
+	}
+
+	/** Draws a window's views as the screen does, each view's onDraw included. */
+	protected static void draw(View window) {
+		window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	/** The first view under root, depth first, whose text contains the given text. */

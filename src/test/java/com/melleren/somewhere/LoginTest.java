@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.melleren.somewhere.gui.ViewId;
+import com.melleren.somewhere.pl.UiSetting;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -23,6 +25,15 @@ public class LoginTest extends AppTest {
 		waitFor("the map", () -> activeView().getViewId() == ViewId.ViewID_Map);
 		assertEquals(Arrays.asList(7, 157, 137), server.getReceivedCommands().subList(0, 3));
 		assertEquals(2, ui().getBl().getDbInterface().getCurCityData().getLandmarkVer());
+	}
+
+	@Test
+	@Config(qualifiers = "w250dp-h250dp-xhdpi")
+	public void theNotesDrawOnAScreenWiderThan480Pixels() {
+		startApp();
+		waitFor("the notes", () -> findText("free boat trips") != null);
+		assertEquals(500, UiSetting.screenWidth);
+		draw(activity.getWindow().getDecorView());
 	}
 
 	@Test

@@ -14,8 +14,10 @@ import android.widget.GridView;
 
 import com.melleren.somewhere.R;
 import com.melleren.somewhere.bl.Ctr;
+import com.melleren.somewhere.pl.UiSetting;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +56,15 @@ public class FindShopTest extends ShopTestBase {
 		waitFor("the list again", () -> list.isShowing());
 		assertEquals(2, Collections.frequency(server.getReceivedCommands(), 29));
 		assertNotNull(findText(list.getWindow().getDecorView(), "Museum Cafe"));
+	}
+
+	@Test
+	@Config(qualifiers = "w250dp-h250dp-xhdpi")
+	public void theListShowsOnAScreenWiderThan480Pixels() {
+		ListMerchantAlert list = search("riverton");
+		assertEquals(500, UiSetting.screenWidth);
+		draw(list.getWindow().getDecorView());
+		assertNotNull(findText(list.getWindow().getDecorView(), "Golden Trout"));
 	}
 
 	@Test
