@@ -121,6 +121,7 @@ public class MapTest extends MapTestBase {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("file:///data/data/com.melleren.somewhere/files/mms.png", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 		assertTrue(server.getReceivedCommands().contains(133));
+		assertEquals(activity.getString(R.string.mms_body), send.getStringExtra("sms_body"));
 		// files/ of the app's own folder, which Robolectric keeps elsewhere than a phone's /data/data
 		Bitmap picture = BitmapFactory.decodeFile(activity.getFileStreamPath("mms.png").getPath());
 		assertEquals(ReqMsgSender.SCREEN_MAP_MMS_WIDTH, picture.getWidth());
