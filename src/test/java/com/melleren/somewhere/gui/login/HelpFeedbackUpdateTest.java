@@ -44,7 +44,7 @@ public class HelpFeedbackUpdateTest extends MenuCommandTest {
 	}
 
 	@Test
-	public void feedbackIsSentAndConfirmedAndAShortTitleIsRefused() throws Exception {
+	public void feedbackIsSentAndConfirmedAShortTitleRefusedAndALongOneCut() throws Exception {
 		startToMap();
 		menu(13);
 		EditText title = ShadowDialog.getLatestDialog().findViewById(FeedbackAlert.titleEtId);
@@ -53,6 +53,12 @@ public class HelpFeedbackUpdateTest extends MenuCommandTest {
 		click(R.string.freebackButtonOk);
 		assertEquals(activity.getString(R.string.freebackNull), ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		title.setText("Title of twenty char");
+		title.setSelection(20);
+		title.getText().append("s"); // typed at the end: the 21st character goes, the cursor stays at the end
+		assertEquals("Title of twenty char", title.getText().toString());
+		assertEquals(20, title.getSelectionStart());
+		assertEquals(activity.getString(R.string.freebackLimit), ShadowToast.getTextOfLatestToast());
 
 		title.setText("Maps");
 		click(R.string.freebackButtonOk);
