@@ -265,7 +265,7 @@ public class PanelControl implements AbstractControl{
 	protected Bitmap getIconBitmap(int iconId)
 	{
 		Bitmap bmp = null;
-		if( baseView.getViewId() != 3 )
+		if( baseView.getViewId() != ViewId.ViewID_Wap )
 		{
 			baseView.getViewId();
 		}

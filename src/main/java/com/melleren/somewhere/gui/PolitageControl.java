@@ -612,7 +612,7 @@ public class PolitageControl extends ObserverListener implements  AbstractContro
 	public Bitmap getIconBitmap(int iconId)
 	{
 		Bitmap bmp = null;
-		if( baseView.getViewId() == 3 || baseView.getViewId() == 2 )
+		if( baseView.getViewId() == ViewId.ViewID_Wap || baseView.getViewId() == ViewId.ViewID_Map )
 		{
 		}
 		
@@ -622,7 +622,7 @@ public class PolitageControl extends ObserverListener implements  AbstractContro
 	public int getChannelCount()
 	{
 		int count = 0;
-		if( baseView.getViewId() == 3 || baseView.getViewId() == 2 )
+		if( baseView.getViewId() == ViewId.ViewID_Wap || baseView.getViewId() == ViewId.ViewID_Map )
 		{
 		}
 		return count;

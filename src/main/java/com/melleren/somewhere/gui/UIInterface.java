@@ -282,8 +282,7 @@ public class UIInterface {
         			}
         			break;
         		case 30:
-        			// Raw ids here follow ViewId: 0 load, 1 notice, 2 map, 4 movie.
-        			if(2 == view.getViewId()) {
+        			if(ViewId.ViewID_Map == view.getViewId()) {
         				view.run(msg);
         			}else {
         				assert(false);
@@ -298,28 +297,28 @@ public class UIInterface {
         		case 142:
         		case 162:
         		case 164:
-        			if(2 == view.getViewId()) {
+        			if(ViewId.ViewID_Map == view.getViewId()) {
         				view.run(msg);
-        			}else if(4 == view.getViewId()) {
+        			}else if(ViewId.ViewID_Movie == view.getViewId()) {
         				view.run(msg);
         			}else {
         				assert(false);
         			}
         			break;
         		case 128:
-        			if(0 == view.getViewId() || 2 == view.getViewId() || 4 == view.getViewId()) {
+        			if(ViewId.ViewID_Load == view.getViewId() || ViewId.ViewID_Map == view.getViewId() || ViewId.ViewID_Movie == view.getViewId()) {
         				view.run(msg);
         			}
         			break;
         		case 138:
         			if(0 == msg.arg2) {
-        				if(1 == view.getViewId()) {
+        				if(ViewId.ViewID_Notice == view.getViewId()) {
         					view.run(msg);
         				}else {
         					assert(false);
         				}
         			}else {
-        				if(2 == view.getViewId()) {
+        				if(ViewId.ViewID_Map == view.getViewId()) {
         					view.run(msg);
         				}else {
         					assert(false);
@@ -331,7 +330,7 @@ public class UIInterface {
         		case 152:
         		case 154:
         		case 156:
-        			if(4 == view.getViewId()) {
+        			if(ViewId.ViewID_Movie == view.getViewId()) {
         				view.run(msg);
         			}else {
         				assert(false);
@@ -457,7 +456,7 @@ public class UIInterface {
 
 		UiSetting.init(getContext());
 		
-		activeView(0,true);
+		activeView(ViewId.ViewID_Load,true);
 		BitmapManager bitMgr = BitmapManager.getInstance(mActivity);
 		bitMgr.loadImage();			
 		
@@ -590,7 +589,7 @@ public class UIInterface {
 		// These commands also notify the map view when it is hidden, without message text.
 		if ( 140 == msgE || 13 == msgE || 15 == msgE)			
 		{
-			BaseView view = getView(2);			
+			BaseView view = getView(ViewId.ViewID_Map);			
 			if ( view != null && !view.isActive() )
 			{
 				view.notifyErrMsgResponse(msgE, requestId, code, null);
@@ -601,10 +600,10 @@ public class UIInterface {
 		// Command 7 errors bring the load view to the front before the active view is told.
 		if (7 == msgE)
 		{
-			BaseView view = getView(0);
+			BaseView view = getView(ViewId.ViewID_Load);
 			if (view == null || !view.isActive())
 			{
-				activeView(0, true);
+				activeView(ViewId.ViewID_Load, true);
 			}
 		}
 		BaseView view = getActiveView();
@@ -683,7 +682,7 @@ public class UIInterface {
 		int retVal = 0;
 		if(bl.getCellId().length() > 0) {
 			getReqMsgSender().sendGetOffsetByCellIDReqMsg();
-			RadarView mapView = (RadarView) activeView(2,true);
+			RadarView mapView = (RadarView) activeView(ViewId.ViewID_Map,true);
 			mapView.invokeMap(false);
 		}else{
 			if(bl.getDbInterface().IsFirstLogin()) {
@@ -695,7 +694,7 @@ public class UIInterface {
 						{
 							return 2;
 						}
-						activeView(2,true);
+						activeView(ViewId.ViewID_Map,true);
 						Message msg=new Message();
 						msg.what=0;
 						msg.arg1=138;
@@ -705,7 +704,7 @@ public class UIInterface {
 				}
 			}else{			
 		
-				RadarView mapView = (RadarView) activeView(2,true);
+				RadarView mapView = (RadarView) activeView(ViewId.ViewID_Map,true);
 				mapView.invokeMap(true);
 			}	
 			preSendMsgAfterSendGetMap();
@@ -733,7 +732,7 @@ public class UIInterface {
 	
 	public void startWapBrowser(){
 		
-		activeView(3,true);
+		activeView(ViewId.ViewID_Wap,true);
 		
 		Message msg = new Message();
 		msg.what = 0;
@@ -743,7 +742,7 @@ public class UIInterface {
 	
 	public void startMovieView(){
 		Log.e("UIInterface", "startMovieView");
-		activeView(4,true);
+		activeView(ViewId.ViewID_Movie,true);
 			
 	}
 }

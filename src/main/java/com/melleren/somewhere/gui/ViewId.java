@@ -1,9 +1,6 @@
 package com.melleren.somewhere.gui;
 
 public class ViewId {
-    /**
-     * UIInterface also matches these values as raw numbers, so keep them fixed.
-     */
     public static final int ViewID_Load = 0;
 	public static final int ViewID_Notice = 1;
 	public static final int ViewID_Map = 2;

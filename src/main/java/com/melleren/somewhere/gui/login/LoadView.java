@@ -22,6 +22,7 @@ import com.melleren.somewhere.bl.DbInterface;
 import com.melleren.somewhere.bl.msg.AutoUpdateRes;
 import com.melleren.somewhere.gui.BaseView;
 import com.melleren.somewhere.gui.UIInterface;
+import com.melleren.somewhere.gui.ViewId;
 import com.melleren.somewhere.pl.MenuDialog;
 import com.melleren.somewhere.pl.MenuItemWl;
 import com.melleren.somewhere.pl.MessageDialog;
@@ -466,7 +467,7 @@ public class LoadView extends BaseView {
 		Message msg = new Message();
 		msg.what = 2;
 		msg.arg1 = 0;
-		msg.arg2 = 1;
+		msg.arg2 = ViewId.ViewID_Notice;
 		getUi().sendMessageToHandler(msg);
 	}
 

@@ -30,6 +30,7 @@ import com.melleren.somewhere.bl.msg.GetNotesRes;
 import com.melleren.somewhere.gui.BaseView;
 import com.melleren.somewhere.gui.BitmapManager;
 import com.melleren.somewhere.gui.UIInterface;
+import com.melleren.somewhere.gui.ViewId;
 import com.melleren.somewhere.gui.wap.WapView;
 import com.melleren.somewhere.pl.MenuDialog;
 import com.melleren.somewhere.pl.MenuItemWl;
@@ -676,10 +677,10 @@ public class NoticeView extends BaseView implements View.OnTouchListener, View.O
                                 Toast.LENGTH_SHORT).show();
                     } else {
                         // Posted to the handler so the view switch runs there. The cast assumes
-                        // view id 3 is a WapView.
+                        // the view of ViewID_Wap is a WapView.
                         getUi().postRunnableToHandler(new Runnable() {
                             public void run() {
-                                getUi().activeView(3, true);
+                                getUi().activeView(ViewId.ViewID_Wap, true);
                                 ((WapView) getUi().getActiveView()).loadURLAndID(linkURL,
                                         getViewId());
                             }

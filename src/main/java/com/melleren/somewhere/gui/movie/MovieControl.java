@@ -10,6 +10,7 @@ import com.melleren.somewhere.R;
 import com.melleren.somewhere.bl.msg.AutoUpdateRes;
 import com.melleren.somewhere.bl.msg.GetFeedbackRes;
 import com.melleren.somewhere.gui.BaseView;
+import com.melleren.somewhere.gui.ViewId;
 import com.melleren.somewhere.gui.login.FeedbackAlert;
 import com.melleren.somewhere.gui.login.HelpAlert;
 import com.melleren.somewhere.gui.login.SystemSetupDialog;
@@ -121,7 +122,7 @@ public class MovieControl extends View implements MessageDialog.OnClickReturnLis
 				break;
 			case 14: // 切换到视图 2
 				isChangeBaseView = true;
-				movieView.getUi().activeView(2, true);
+				movieView.getUi().activeView(ViewId.ViewID_Map, true);
 				break;
 		}
 

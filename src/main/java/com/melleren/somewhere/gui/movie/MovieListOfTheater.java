@@ -26,6 +26,7 @@ import com.melleren.somewhere.bl.msg.BaseInfo;
 import com.melleren.somewhere.bl.msg.GetMovieListOfTheaterRes;
 import com.melleren.somewhere.bl.msg.ScreenShopFriend;
 import com.melleren.somewhere.gui.BitmapManager;
+import com.melleren.somewhere.gui.ViewId;
 import com.melleren.somewhere.gui.radar.RadarView;
 import com.melleren.somewhere.pl.PhoneFunction;
 import com.melleren.somewhere.pl.ProgressBar;
@@ -681,14 +682,14 @@ public class MovieListOfTheater extends Dialog implements View.OnFocusChangeList
 
 
 /**
- * Runs when leaving the map. It activates view 4, rebuilds this dialog, and requests the list
+ * Runs when leaving the map. It activates the movie view, rebuilds this dialog, and requests the list
  * again for currentDay.
  */
 private class ReturnRunnable implements Runnable {
 	 
 	@Override
 	public void run() {		
-		mBaseView.getUi().activeView(4, true);
+		mBaseView.getUi().activeView(ViewId.ViewID_Movie, true);
 		show();
 		mBaseView.TheatherMovieListSendMsg();
 	}

@@ -26,6 +26,7 @@ import com.melleren.somewhere.bl.msg.GetMoviePlayTimeListRes;
 import com.melleren.somewhere.bl.msg.MovieInfo;
 import com.melleren.somewhere.bl.msg.ScreenShopFriend;
 import com.melleren.somewhere.gui.BitmapManager;
+import com.melleren.somewhere.gui.ViewId;
 import com.melleren.somewhere.gui.radar.RadarView;
 import com.melleren.somewhere.pl.PhoneFunction;
 import com.melleren.somewhere.pl.ProgressBar;
@@ -517,7 +518,7 @@ public class MoviePlayTimeView extends Dialog implements
 					sMovieInfo.setScreenY(moviePlayTimeData.getY());
 					// The map calls this when returning, to reopen the list and this dialog.
 					Runnable cancelRunnable = new ReturnRunnable();
-					((RadarView) movieListView.getUi().activeView(2, true))
+					((RadarView) movieListView.getUi().activeView(ViewId.ViewID_Map, true))
 							.getMapControl().viewDesInMap(sMovieInfo,
 									movieListView.getMapLevel(),
 									cancelRunnable);
@@ -803,7 +804,7 @@ public class MoviePlayTimeView extends Dialog implements
 			} else {
 				movieListView.getmTheaterListOfMovie().show();
 			}
-			movieListView.getUi().activeView(4, true);
+			movieListView.getUi().activeView(ViewId.ViewID_Movie, true);
 			MoviePlayTimeView.this.setMoviePlayTimeDataAndShow(null);
 		}
 	}

@@ -455,7 +455,7 @@ public void setSpecialChannelAndColumn(int channelId,int columnId,int categoryId
 				Message message = new Message();
 				message.what=2;
 				message.arg1=3;
-				message.arg2=1;
+				message.arg2=MESSAGE_TIMER;
 				getUi().sendMessageToHandler(message);
 			}
 			

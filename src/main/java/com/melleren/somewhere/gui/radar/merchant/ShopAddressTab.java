@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.melleren.somewhere.R;
 import com.melleren.somewhere.bl.msg.GetShopAddressRes;
+import com.melleren.somewhere.gui.ViewId;
 import com.melleren.somewhere.gui.radar.Bool;
 import com.melleren.somewhere.gui.wap.WapView;
 import com.melleren.somewhere.pl.ExpandScrollView;
@@ -322,9 +323,9 @@ public class ShopAddressTab extends BaseShopInfoTab implements
 				}else{
 					shopDialog.dismiss();
 					shopDialog.getShopListener().dismiss();
-					// Switches the UI to view 3. The active view must then be a WapView, or the
+					// Switches the UI to the WAP view. The active view must then be a WapView, or the
 					// cast below throws.
-					shopDialog.getBl().getUi().activeView(3, true);
+					shopDialog.getBl().getUi().activeView(ViewId.ViewID_Wap, true);
 					((WapView)shopDialog.getBl().getUi().getActiveView()).loadURLAndID(url, 2);
 					WapView.wapReturnType = 1;
 					ListMerchantAlert.webShopDialog = shopDialog;

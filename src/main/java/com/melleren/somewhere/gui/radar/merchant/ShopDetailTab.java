@@ -18,6 +18,7 @@ import com.melleren.somewhere.R;
 import com.melleren.somewhere.bl.msg.GetPictureRes;
 import com.melleren.somewhere.bl.msg.GetShopInfoRes;
 import com.melleren.somewhere.gui.BitmapManager;
+import com.melleren.somewhere.gui.ViewId;
 import com.melleren.somewhere.gui.radar.Bool;
 import com.melleren.somewhere.gui.wap.WapView;
 import com.melleren.somewhere.pl.ExpandScrollView;
@@ -392,8 +393,7 @@ public class ShopDetailTab extends BaseShopInfoTab implements View.OnFocusChange
 				shopDialog.dismiss();
 				shopDialog.getShopListener().dismiss();
 				
-				// 3: the WAP view
-				shopDialog.getBl().getUi().activeView(3, true);
+				shopDialog.getBl().getUi().activeView(ViewId.ViewID_Wap, true);
 				((WapView)shopDialog.getBl().getUi().getActiveView()).loadURLAndID(linkURL, 2);
 
 				WapView.wapReturnType = 2;
