@@ -114,11 +114,11 @@ public class MapRequestList {
 	
 	
 	/**
-	 * Trailing empty fields are dropped by split: "1,2,3" gives 2, but "1,2," gives 1.
+	 * Counts the commas, trailing empty fields included: "1,2,3" and "1,2," both give 2.
 	 */
 	public static int getNumberOfSplit(String str)
 	{
-		return str.split(",").length - 1;
+		return str.split(",", -1).length - 1;
 	}
 	
 	
@@ -178,7 +178,7 @@ public class MapRequestList {
 		{
 			// Accepts only a match that is the second field of a group. "10" in "7,10,20" has "7,"
 			// before it, which holds 1 comma.
-			if ((mapSement.substring(0, pos + cxyPos).split(",", -1).length - 1) % stepCount == ParamCount-1) break;	
+			if (getNumberOfSplit(mapSement.substring(0, pos + cxyPos)) % stepCount == ParamCount-1) break;	
 			cxyPos += pos + strPT.length();
 			tmpMapStr = tmpMapStr.substring(pos + strPT.length());
 		}
