@@ -586,21 +586,12 @@ public class NoticeView extends BaseView implements View.OnTouchListener, View.O
                         - (size * tempx));
                 tabrec = new Rect(tempx + 9, tempx - 8, mScreenWidth - tempx - 7, tab9.getHeight()
                         + 6 + (tempx >> 1));
-            } else if (UiSetting.screenWidth <= 480) {// 中尺寸框
+            } else {// 中尺寸框
                 int tempwidth = 10;
                 src = new Rect(tempx - tempwidth + 1, size * tempx, mScreenWidth - tempx
                         + tempwidth, mScreenHeight - (size * tempx));
                 tabrec = new Rect(tempx, tempx - 8, mScreenWidth - tempx, tab9.getHeight()
                         + tempwidth + (tempx >> 1));
-            } else {
-                //大尺寸框
-                if (UiSetting.screenWidth > 320) {
-                    int tempwidth = 10;
-                    src = new Rect(tempx - tempwidth + 1, size * tempx, mScreenWidth - tempx
-                            + tempwidth, mScreenHeight - (size * tempx));
-                    tabrec = new Rect(tempx, tempx - 8, mScreenWidth - tempx, tab9.getHeight()
-                            + tempwidth + (tempx >> 1));
-                }
             }
             NinePatch framenp = new NinePatch(frame9, frame9.getNinePatchChunk(), null);
             framenp.draw(canvas, src);
