@@ -117,11 +117,11 @@ public class CtrManager {
 		return  p.mapLevel;
 	}
 
-	public boolean getIsShowRptPos(Ctr ctr, int oX, int oY)
+	public boolean getIsShowRptPos(Ctr ctr, Int oX, Int oY)
 	{
 		if (1 == isShowRptPos && ctr.mapLevel == rptPosCtr.mapLevel){
-			oX = rptPosCtr.offsetX-ctr.offsetX;
-			oY = rptPosCtr.offsetY-ctr.offsetY;
+			oX.value = rptPosCtr.offsetX-ctr.offsetX;
+			oY.value = rptPosCtr.offsetY-ctr.offsetY;
 			    
 			return true;
 		}

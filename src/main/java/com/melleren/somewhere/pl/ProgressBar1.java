@@ -24,7 +24,8 @@ public class ProgressBar1 {
 	CancelProgressBarRunnable cancelPbRunnable = null;
 	private int cancelCommandId = 0;
 	
-	public ProgressBar1(){
+	public ProgressBar1(BaseView baseView){
+		this.baseView = baseView;
 		initProgressBar();
 	}
 	
